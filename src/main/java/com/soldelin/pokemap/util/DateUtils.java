@@ -73,8 +73,8 @@ public class DateUtils {
             return "1 month";
         }
 
-        // Divides by 210 days, so 420 days gives "2 months".
-        return String.valueOf(diff/(210*24*60*60*1000L)) + " months";
+        // Months of 30 days, so 420 days gives "14 months".
+        return String.valueOf(diff/(30*24*60*60*1000L)) + " months";
 
 
 
