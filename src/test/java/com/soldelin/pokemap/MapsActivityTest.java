@@ -75,15 +75,15 @@ public class MapsActivityTest {
         server.shutdown();
     }
 
-    static void startServer(MockWebServer server) throws Exception {
+    public static void startServer(MockWebServer server) throws Exception {
         server.start(InetAddress.getByName("127.0.0.1"), 80);
     }
 
-    static String mark(String name) {
+    public static String mark(String name) {
         return "{\"pokemon\":\"" + name + "\",\"lat\":1.5,\"lng\":2.5,\"created\":\"" + NOW + "\"}";
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
