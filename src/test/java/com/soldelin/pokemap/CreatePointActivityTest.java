@@ -81,6 +81,6 @@ public class CreatePointActivityTest {
         assertEquals("[gym (Just now)]", MapsActivityTest.lines(maps.get()).toString());
         assertFalse(App.getInstance().isUpdate());
         maps.pause().resume();
-        assertEquals(3, server.getRequestCount());
+        assertFalse(maps.get().getPokemonsTask.isFetching());
     }
 }
