@@ -333,9 +333,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 @Override
                 public void onSuccess(ArrayList<MarkModel> result) {
-                    // Unlike getData, mMap is not checked here, so drawMap needs the map to be
-                    // ready already.
-                    drawMap(result);
+                    if (mMap != null) {
+                        drawMap(result);
+                    }
                 }
 
                 @Override

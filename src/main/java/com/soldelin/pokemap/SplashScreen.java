@@ -79,7 +79,8 @@ public class SplashScreen extends Activity {
 			button.setText(buttonYesEn);
 		}
 
-		// When yes is clicked start main activity once the interstitial is closed
+		// When yes is clicked start main activity once the interstitial is closed, or at once if none
+		// has loaded
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -87,10 +88,11 @@ public class SplashScreen extends Activity {
 
 				// AdMob
 				if (admob == 1) {
-					// When no ad is loaded yet, nothing is shown and MainActivity opens only after
-					// a later ad is shown and closed.
+					// When no ad is loaded yet, MainActivity opens at once.
 					if (mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
+					} else {
+						startActivity(new Intent(SplashScreen.this, MainActivity.class));
 					}
 
 					mInterstitialAd.setAdListener(new AdListener() {
@@ -107,6 +109,8 @@ public class SplashScreen extends Activity {
 				} else {
 					if (interstitial_Ad.isAdLoaded()) {
 						interstitial_Ad.showAd();
+					} else {
+						startActivity(new Intent(SplashScreen.this, MainActivity.class));
 					}
 					interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
 						@Override
@@ -129,7 +133,8 @@ public class SplashScreen extends Activity {
 			button.setText(buttonNoEn);
 		}
 
-		// When no is clicked exit if forced, otherwise start main activity once the interstitial is closed
+		// When no is clicked exit if forced, otherwise start main activity once the interstitial is closed,
+		// or at once if none has loaded
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -145,6 +150,8 @@ public class SplashScreen extends Activity {
 					if (admob == 1) {
 						if (mInterstitialAd.isLoaded()) {
 							mInterstitialAd.show();
+						} else {
+							startActivity(new Intent(SplashScreen.this, MainActivity.class));
 						}
 						mInterstitialAd.setAdListener(new AdListener() {
 							@Override
@@ -159,6 +166,8 @@ public class SplashScreen extends Activity {
 					} else {
 						if (interstitial_Ad.isAdLoaded()) {
 							interstitial_Ad.showAd();
+						} else {
+							startActivity(new Intent(SplashScreen.this, MainActivity.class));
 						}
 						interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
 							@Override

@@ -26,9 +26,9 @@ public class XmlStructure {
 
     public boolean read(Context context, String url) {
         boolean success = false;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpGet uri = new HttpGet(url);
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse resp = client.execute(uri);
 
             // Status OK
@@ -61,6 +61,8 @@ public class XmlStructure {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return success;
     }

@@ -182,6 +182,18 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void filterTappedBeforeTheMapIsShownLeavesItToTheMap() throws Exception {
+        fetched();
+        controller = Robolectric.buildActivity(MapsActivity.class).create().start().resume();
+        activity = controller.get();
+        activity.sortGymIb.performClick();
+        assertEquals("/pokemap/pokemap/sort/1/gym", fetched());
+        controller.visible();
+        assertEquals("/pokemap/pokemap/sort/1", fetched());
+        assertEquals(ALL, lines(activity));
+    }
+
+    @Test
     public void failedFetchSaysSo() throws Exception {
         fetched();
         status = 500;

@@ -58,6 +58,8 @@ public class SplashScreenTest {
 
     @Test
     public void withoutConfigTheLayoutTextsStayAndBothButtonsOpenMain() {
+        // Tapped before the interstitial has loaded, "yes" opens MainActivity at once.
+        assertOpensMain(Robolectric.buildActivity(SplashScreen.class).create().get(), R.id.yesButton);
         SplashScreen splash = start();
         assertEquals(splash.getString(R.string.eula), text(splash, R.id.eulaText));
         assertEquals("Yes", text(splash, R.id.yesButton));
@@ -80,6 +82,7 @@ public class SplashScreenTest {
         server.useHttps(tls.getSocketFactory(), false);
         server.enqueue(new MockResponse().setBody(CONFIG));
         server.enqueue(new MockResponse().setBody(CONFIG));
+        server.enqueue(new MockResponse().setBody(CONFIG));
         server.start(InetAddress.getByName("127.0.0.1"), 443);
         try {
             SplashScreen splash = start();
@@ -88,6 +91,7 @@ public class SplashScreenTest {
             assertEquals("Sure", text(splash, R.id.yesButton));
             assertEquals("Nope", text(splash, R.id.noButton));
             assertOpensMain(splash, R.id.yesButton);
+            assertOpensMain(Robolectric.buildActivity(SplashScreen.class).create().get(), R.id.yesButton);
             splash.findViewById(R.id.noButton).performClick();
             assertTrue(splash.isFinishing());
 

@@ -1,5 +1,6 @@
-// Stand-in for the AppNext ads SDK's interstitial: loadAd makes one loaded; showAd uses it up and
-// closes it at once, posted to the main looper, so the callback set just after showAd is told.
+// Stand-in for the AppNext ads SDK's interstitial: loadAd makes one loaded once the main looper
+// runs; showAd uses it up and closes it at once, posted to the main looper, so the callback set just
+// after showAd is told.
 package com.appnext.ads.interstitial;
 
 import android.content.Context;
@@ -17,7 +18,12 @@ public class Interstitial {
     }
 
     public void loadAd() {
-        loaded = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+            }
+        });
     }
 
     public boolean isAdLoaded() {

@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads' interstitial: loadAd makes one loaded; show uses it up and closes
-// it at once, posted to the main looper, so the listener set just after show is told.
+// Stand-in for Google Mobile Ads' interstitial: loadAd makes one loaded once the main looper runs;
+// show uses it up and closes it at once, posted to the main looper, so the listener set just after
+// show is told.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +19,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+            }
+        });
     }
 
     public boolean isLoaded() {

@@ -1,11 +1,10 @@
 // Stand-in for Google Play services' map fragment: a framework Fragment showing a plain map (no
-// tiles, no camera), so a <fragment> tag creates it and findFragmentById finds it.
+// tiles, no camera), so a <fragment> tag creates it and findFragmentById finds it. The map is ready
+// once it is shown on screen.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        map.view.post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);
