@@ -51,7 +51,7 @@ public class SplashScreen extends Activity {
 
 		// This must run before readXmlStructure, which reads a URL on the main thread; permitAll
 		// lifts the StrictMode ban on that.
-		setStricMode();
+		setStrictMode();
 
 		language = Locale.getDefault().getLanguage();
 
@@ -241,7 +241,7 @@ public class SplashScreen extends Activity {
 
 	}
 
-	public void setStricMode() {
+	public void setStrictMode() {
 		// StrictMode exists only from API 9, so the policy is set only on later versions.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

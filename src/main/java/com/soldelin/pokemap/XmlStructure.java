@@ -75,14 +75,14 @@ public class XmlStructure {
         NodeList result = doc.getElementsByTagName("adtype");
         for (int i = 0; i < result.getLength(); i++) {
             Node node = result.item(i);
-            XmlInfo galleryInfo = _buildXmlInfoAdType(context, node);
-            _adtypes.add(galleryInfo);
+            XmlInfo info = _buildXmlInfoAdType(context, node);
+            _adtypes.add(info);
         }
         result = doc.getElementsByTagName("layout");
         for (int i = 0; i < result.getLength(); i++) {
             Node node = result.item(i);
-            XmlInfo galleryInfo = _buildXmlInfoLayout(context, node);
-            _layouttypes.add(galleryInfo);
+            XmlInfo info = _buildXmlInfoLayout(context, node);
+            _layouttypes.add(info);
         }
     }
 
@@ -173,16 +173,16 @@ public class XmlStructure {
      */
     public List<XmlInfo> layoutTypes() {
         List<XmlInfo> xml = new ArrayList<>();
-        for (XmlInfo gal : _layouttypes) {
-            xml.add(gal.clone());
+        for (XmlInfo info : _layouttypes) {
+            xml.add(info.clone());
         }
         return xml;
     }
 
     public List<XmlInfo> adTypes() {
         List<XmlInfo> xml = new ArrayList<>();
-        for (XmlInfo gal : _adtypes) {
-            xml.add(gal.clone());
+        for (XmlInfo info : _adtypes) {
+            xml.add(info.clone());
         }
         return xml;
     }

@@ -23,12 +23,12 @@ public class DisclaimerManager {
      * With a null context returns false and leaves App's flag as it was.
      */
     public static boolean isDisclaimer(Context c){
-        boolean isclaimer = false;
+        boolean disclaimer = false;
         if(c !=null){
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(c);
-            isclaimer = preferences.getBoolean("disclaimer",  false);
-            App.getInstance().setDisclaimer(isclaimer);
+            disclaimer = preferences.getBoolean("disclaimer",  false);
+            App.getInstance().setDisclaimer(disclaimer);
         }
-        return isclaimer;
+        return disclaimer;
     }
 }

@@ -32,12 +32,12 @@ public class GetPokemonsTask extends APIAsync<ArrayList<MarkModel>>{
 
         JSONArray json = new JSONArray(response.body().string());
 
-        ArrayList<MarkModel> newsChannels = new ArrayList<>();
+        ArrayList<MarkModel> marks = new ArrayList<>();
         for(int i = 0; i < json.length(); i++){
             MarkModel n = MarkModel.parseFrom(json.optJSONObject(i));
-            newsChannels.add(n);
+            marks.add(n);
         }
-        return newsChannels;
+        return marks;
 
     }
 }
