@@ -243,7 +243,7 @@ public class SplashScreen extends Activity {
 
 	public void setStrictMode() {
 		// StrictMode exists only from API 9, so the policy is set only on later versions.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -9,6 +9,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -35,7 +36,7 @@ public class XmlStructure {
             StatusLine status = resp.getStatusLine();
             // Only a 200 status gets parsed; any other code leaves success false and both lists
             // untouched.
-            if (status.getStatusCode() == 200) {
+            if (status.getStatusCode() == HttpStatus.SC_OK) {
 
                 // Construyendo un objeto Document
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
