@@ -35,7 +35,7 @@ public class CreatePointActivity extends FragmentActivity implements OnMapReadyC
         mapFragment.getMapAsync(this);
 
         // One entry per pokemon, gym and pokestop, with its name shown.
-        LinearLayout pokemonsLl = (LinearLayout) findViewById(R.id.activity_create_point_ll);
+        LinearLayout pokemonsLl = findViewById(R.id.activity_create_point_ll);
         for (final Pokemon pokemon : App.getInstance().getPokemonsAllTypes()) {
             View v = getLayoutInflater().inflate(R.layout.module_pokemon_image, null);
             PokemonViewHolder pokemonVH = new PokemonViewHolder(v, pokemon);

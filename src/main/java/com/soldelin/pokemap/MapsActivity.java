@@ -86,17 +86,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
 
         // Set up menu items
-        sort1hTv = (TextView) findViewById(R.id.activity_maps_1h_tv);
-        sort4hTv = (TextView) findViewById(R.id.activity_maps_4h_tv);
-        sort24hTv = (TextView) findViewById(R.id.activity_maps_24h_tv);
-        sort7dTv = (TextView) findViewById(R.id.activity_maps_7d_tv);
-        sortIb = (ImageButton) findViewById(R.id.activity_maps_sort_ib);
+        sort1hTv = findViewById(R.id.activity_maps_1h_tv);
+        sort4hTv = findViewById(R.id.activity_maps_4h_tv);
+        sort24hTv = findViewById(R.id.activity_maps_24h_tv);
+        sort7dTv = findViewById(R.id.activity_maps_7d_tv);
+        sortIb = findViewById(R.id.activity_maps_sort_ib);
 
-        sortGymIb = (ImageButton) findViewById(R.id.activity_maps_sort_gym_ib);
-        sortPokestopIb = (ImageButton) findViewById(R.id.activity_maps_sort_pokestop_ib);
+        sortGymIb = findViewById(R.id.activity_maps_sort_gym_ib);
+        sortPokestopIb = findViewById(R.id.activity_maps_sort_pokestop_ib);
 
-        pokemonsLl = (LinearLayout) findViewById(R.id.activity_maps_pokemons_ll);
-        pokemonsSv = (ScrollView) findViewById(R.id.activity_maps_pokemons_sv);
+        pokemonsLl = findViewById(R.id.activity_maps_pokemons_ll);
+        pokemonsSv = findViewById(R.id.activity_maps_pokemons_sv);
 
         sortGymIb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         });
 
-        resetTv = (TextView) findViewById(R.id.activity_maps_reset_tv);
+        resetTv = findViewById(R.id.activity_maps_reset_tv);
         resetTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             checkLocationPermission();
         }
 
-        createPointIv = (ImageView) findViewById(R.id.activity_map_ib);
+        createPointIv = findViewById(R.id.activity_map_ib);
         createPointIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.fragment_home_adview);
+        mAdView = findViewById(R.id.fragment_home_adview);
 
         loadAdView();
 

@@ -19,9 +19,9 @@ public class PokemonViewHolder {
 	FrameLayout pokemonFl;
 
 	public PokemonViewHolder(View layout,Pokemon pokemon) {
-		pokemonTv = (TextView) layout.findViewById(R.id.module_pokemon_tv);
-		pokemonIv = (ImageView) layout.findViewById(R.id.module_pokemon_iv);
-		pokemonFl = (FrameLayout) layout.findViewById(R.id.module_pokemon_fl);
+		pokemonTv = layout.findViewById(R.id.module_pokemon_tv);
+		pokemonIv = layout.findViewById(R.id.module_pokemon_iv);
+		pokemonFl = layout.findViewById(R.id.module_pokemon_fl);
 
 		pokemonTv.setText(pokemon.getName());
 

@@ -63,7 +63,7 @@ public class SplashScreen extends Activity {
 		messageEs = messageEs.replace("\\n", "\n");
 
 		// Set text from xml structure
-		TextView eula = (TextView) findViewById(com.go.radar.sniper.map.R.id.eulaText);
+		TextView eula = findViewById(com.go.radar.sniper.map.R.id.eulaText);
 		// Spanish text is used for "es" locales, English for every other locale. An empty config
 		// value keeps the layout text.
 		if (language.equals("es") && !messageEs.equals("")) {
@@ -72,7 +72,7 @@ public class SplashScreen extends Activity {
 			eula.setText(messageEn);
 		}
 
-		Button button = (Button) findViewById(com.go.radar.sniper.map.R.id.yesButton);
+		Button button = findViewById(com.go.radar.sniper.map.R.id.yesButton);
 		if (language.equals("es") && !buttonYesEs.equals("")) {
 			button.setText(buttonYesEs);
 		} else if (!language.equals("es") && !buttonYesEn.equals("")) {
@@ -126,7 +126,7 @@ public class SplashScreen extends Activity {
 			}
 		});
 
-		button = (Button) findViewById(com.go.radar.sniper.map.R.id.noButton);
+		button = findViewById(com.go.radar.sniper.map.R.id.noButton);
 		if (language.equals("es") && !buttonNoEs.equals("")) {
 			button.setText(buttonNoEs);
 		} else if (!language.equals("es") && !buttonNoEn.equals("")) {
@@ -185,7 +185,7 @@ public class SplashScreen extends Activity {
 		});
 
 
-		mAdView = (AdView) findViewById(R.id.fragment_home_adview);
+		mAdView = findViewById(R.id.fragment_home_adview);
 		mRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(mRequest);
 		// AdMob

@@ -57,7 +57,7 @@ public class CreatePointActivityTest {
         maps.pause();
 
         CreatePointActivity create = Robolectric.buildActivity(CreatePointActivity.class, intent).setup().get();
-        ViewGroup entries = (ViewGroup) create.findViewById(R.id.activity_create_point_ll);
+        ViewGroup entries = create.findViewById(R.id.activity_create_point_ll);
         View gym = entries.getChildAt(151);
         gym.performClick();
         assertEquals(create.getString(R.string.create_point_no_place), ShadowToast.getTextOfLatestToast());
